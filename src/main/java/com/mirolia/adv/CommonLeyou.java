@@ -90,7 +90,7 @@ public class CommonLeyou extends CommonBaseSdk{
 					     JsonObject jsonParms = new JsonObject();
 						 jsonParms.add("code", 1);
 						 jsonParms.add("msg", "补发成功");
-						 jsonParms.add("payData", JsonObject.readFrom_3(strArray[0]));
+						 jsonParms.add("payData", JsonObject.readFrom(strArray[0]));
 						 CommonTool.writeFile(leyouFileName, "");
 					}
 				}
@@ -102,7 +102,7 @@ public class CommonLeyou extends CommonBaseSdk{
 				public void onResult(JSONObject jsonObject) {
 					channelInfo = jsonObject;
 					CommonTool.configInfo = channelInfo.toString();
-					payCooldownTime = GetJsonValInt(JsonObject.readFrom_3(CommonTool.configInfo), "payCooldownTime", 10000);
+					payCooldownTime = GetJsonValInt(JsonObject.readFrom(CommonTool.configInfo), "payCooldownTime", 10000);
 				}
 			});
 			// 执行登录

@@ -12,6 +12,7 @@ import com.eclipsesource.json.JsonObject;
 import com.eclipsesource.json.JsonValue;
 import com.mirolia.utils.TimeOutList;
 
+import java.io.InputStreamReader;
 import java.lang.reflect.Method;
 
 public class CommonBaseSdk {
@@ -106,12 +107,17 @@ public class CommonBaseSdk {
     }
 
 	/**
-	 * The notifier is stored first, so commonSdk is set before anything can call back. initSdk
-	 * runs last and creates sBaseSDK.
+	 * The notifier is stored first, so commonSdk is set before anything can call back. The config
+	 * file is read before the channel starts; initSdk runs last and creates sBaseSDK.
 	 */
 	public static void init(final Activity activity, final CommonSdk gameClass) {
 		CommonBaseSdk.getInit(gameClass);
 		CommonBaseSdk.onCreate(activity);
+		try {
+			sConfigJsonObject = JsonObject.readFrom(new InputStreamReader(sActivity.getAssets().open(configFileName), "UTF-8"));
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
 		CommonChannel.init();
 		CommonBaseSdk.initSdk();
 	}
@@ -272,7 +278,7 @@ public class CommonBaseSdk {
             String _paramInJson = paramInJson;
             // The request must carry "cmd" and "data"; a missing one throws and the method returns
             // "".
-            final JsonObject json = JsonObject.readFrom_3(_paramInJson);
+            final JsonObject json = JsonObject.readFrom(_paramInJson);
             String cmd = json.get("cmd").asString();
 
             JsonValue data = json.get("data");
@@ -412,7 +418,7 @@ public class CommonBaseSdk {
 			return "";
 		}
     	
-    	TimeOutList.endCmds(cmd, JsonObject.readFrom_3(parms));
+    	TimeOutList.endCmds(cmd, JsonObject.readFrom(parms));
         Handler handler = new Handler(Looper.getMainLooper());
         handler.post(new Runnable() {
             @Override
@@ -432,7 +438,7 @@ public class CommonBaseSdk {
     public static String FormatParms(String cmd, String data) {
         JsonObject jsonObject = new JsonObject();
         jsonObject.add("cmd", cmd);
-        jsonObject.add("data", JsonObject.readFrom_3(data));
+        jsonObject.add("data", JsonObject.readFrom(data));
         return jsonObject.toString();
     }
 

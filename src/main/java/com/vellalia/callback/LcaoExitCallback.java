@@ -1,0 +1,8 @@
+package com.vellalia.callback;
+
+/**
+ * 退出游戏回调
+ */
+public interface LcaoExitCallback {
+	void Exit();
+}
