@@ -129,11 +129,11 @@ public class CommonLeyou extends CommonBaseSdk{
 	 */
 	@Override
 	public JsonObject ResultChannelInfo() {
+		opJsonObject = GetJsonValObject(sConfigJsonObject, "lysdk_pay_code",
+				null);
 		JsonObject channelInfos = super.ResultChannelInfo();
 		// 传递渠道唯一标示，无特殊格式，保证唯一即可。此处用来标记渠道方便在游戏内部读取控制充值逻辑
 		try {
-			opJsonObject = GetJsonValObject(sConfigJsonObject, "lysdk_pay_code",
-					null);
 			channelInfos.set("chn", "leyou");
 			channelInfos.set("isThirdExit", true);//游戏中点击返回键，是否由SDK接管（true：SDK接管，false：游戏引擎接管）
 			// 获取游戏配置信息

@@ -143,8 +143,7 @@ public class CommonBaseSdk {
         }
         try {
             if (CommonBaseSdk.sdkCdkJavaName != null && !CommonBaseSdk.sdkCdkJavaName.isEmpty() && CommonBaseSdk.sdkCdkJavaName != "NO") {
-                // Loads and initialises the cdk class only; the returned Class is not kept.
-                Class.forName(CommonBaseSdk.sdkCdkJavaName);
+                sCdkClass = (CommonBaseSdk)Class.forName(CommonBaseSdk.sdkCdkJavaName).newInstance();
             }
         } catch (Exception e){
         }
@@ -365,7 +364,7 @@ public class CommonBaseSdk {
 				}
 
 
-				if (sdkMethod.equals("openAdv")) {
+				if (cmds[2].equals("openAdv")) {
 					CommonChannel.openAdv(data);
 					return "OK";
 				}
