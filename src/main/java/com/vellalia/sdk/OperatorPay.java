@@ -186,8 +186,6 @@ public class OperatorPay extends QdSdkBase{
 					}else if(3 == type)
 					{
 						//电信支付
-						if(Constant.isTelecomPay())
-						{
 							if(Constant.isTelecomPay())
 							{
 								Log.e(TAG, "---电信支付--");
@@ -198,7 +196,6 @@ public class OperatorPay extends QdSdkBase{
 								ShowToast( callback );
 								Log.e(TAG, "---没接入电信支付--");
 							}
-						}
 					}
 				}
 			} );
