@@ -170,7 +170,7 @@ public class GMInf {
 		}
 	}
 
-	static String md5(String text) {
+	private static String md5(String text) {
 		try {
 			StringBuilder hex = new StringBuilder();
 			for (byte b : MessageDigest.getInstance("MD5").digest(text.getBytes("UTF-8"))) {
