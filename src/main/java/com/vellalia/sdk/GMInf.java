@@ -159,7 +159,8 @@ public class GMInf {
 			}
 		};
 		// AsyncHttpClient keeps the handler only weakly once the request is done, so its answer
-		// could be lost before the main thread handles it.
+		// could be lost before the main thread handles it. A client per request, as in SSdk: one
+		// shared client's connection pool now and then fails a request ("Adapter is detached").
 		inFlight.add(handler);
 		new AsyncHttpClient().get(url, handler);
 	}

@@ -1,15 +1,10 @@
-// Stand-in for the Xiaomi game center SDK's app info (see README, "Stand-ins").
+// Stand-in for the Xiaomi game center SDK's app info (see README, "Stand-ins"); the stand-in needs none of it.
 package com.xiaomi.gamecenter.sdk.entry;
 
 public class MiAppInfo {
-	private String appId;
-	private String appKey;
-
 	public void setAppId(String appId) {
-		this.appId = appId;
 	}
 
 	public void setAppKey(String appKey) {
-		this.appKey = appKey;
 	}
 }

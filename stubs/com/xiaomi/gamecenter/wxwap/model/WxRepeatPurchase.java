@@ -3,7 +3,6 @@ package com.xiaomi.gamecenter.wxwap.model;
 
 public class WxRepeatPurchase {
 	private String cpOrderId;
-	private String chargeCode;
 
 	public void setCpOrderId(String cpOrderId) {
 		this.cpOrderId = cpOrderId;
@@ -14,6 +13,5 @@ public class WxRepeatPurchase {
 	}
 
 	public void setChargeCode(String chargeCode) {
-		this.chargeCode = chargeCode;
 	}
 }
