@@ -13,6 +13,7 @@ import com.eclipsesource.json.JsonValue;
 import com.mirolia.utils.TimeOutList;
 
 import java.io.InputStreamReader;
+import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 
 public class CommonBaseSdk {
@@ -59,9 +60,9 @@ public class CommonBaseSdk {
 	}
 
 	/**
-	 * Returns null if the class is null, the public method is not found, the call throws, or the
-	 * method returns null or void, so callers cannot tell these cases apart. A null instance only
-	 * works for static methods.
+	 * Returns null if the class is null, the public method is not found, the call throws (its
+	 * cause is printed), or the method returns null or void, so callers cannot tell these cases
+	 * apart. A null instance only works for static methods.
 	 */
 	public static Object executeMethod(Class<?> theClass, Object theInstance,
 			String methodName, Class<?>[] parameterTypes, Object[] parameterValues) {
@@ -71,6 +72,8 @@ public class CommonBaseSdk {
 				Method theMethod = theClass.getMethod(methodName,
 						parameterTypes);
 				result = theMethod.invoke(theInstance, parameterValues);
+			} catch (final InvocationTargetException e) {
+				e.getCause().printStackTrace();
 			} catch (final Throwable e) {
 			}
 
@@ -140,6 +143,7 @@ public class CommonBaseSdk {
                 cls = Class.forName(CommonBaseSdk.sdkJavaName);
             }
         } catch (Exception e){
+            e.printStackTrace();
         }
         try {
             if (CommonBaseSdk.sdkCdkJavaName != null && !CommonBaseSdk.sdkCdkJavaName.isEmpty() && CommonBaseSdk.sdkCdkJavaName != "NO") {

@@ -33,7 +33,7 @@ public class ShowUtil
 					.getApplicationInfo(
 							mActivity.getBaseContext().getPackageName(),
 							PackageManager.GET_META_DATA);
-			cfg.mChannelID = ainfo.metaData.getString("yos_ChannelID");
+			cfg.mChannelID = ainfo.metaData.getString("yos_ChannelID", "0");
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
