@@ -24,7 +24,6 @@ public abstract class QdSdkBase {
 	public static JSONObject mJSONObject = null;
 
 	protected Activity mActivity = null;
-	protected MobAd mMobAd = null;
 
 	public void onCreate(Activity activity) {
 		mActivity = activity;
@@ -39,8 +38,10 @@ public abstract class QdSdkBase {
 
 	public abstract void pay(String orderId, String payCode, String productName, int price, LcaoPayCallback callback);
 
+	/**
+	 * 由子类接入广告
+	 */
 	public void setMobad(MobAd mobad) {
-		mMobAd = mobad;
 	}
 
 	public String getQd() {
