@@ -60,8 +60,8 @@ public class CommonLeyou extends CommonBaseSdk{
 		sdkCdkJavaName = "com.mirolia.adv.CommonLeyou";
 		sdkJavaName = "com.mirolia.adv.CommonLeyou";
 		try{
-			QdSdk.getInstance_2().onCreate(sActivity);
-			OperatorPay.getInstance_2().onCreate(sActivity);
+			QdSdk.getInstance().onCreate(sActivity);
+			OperatorPay.getInstance().onCreate(sActivity);
 			String md5_key = GetJsonVal(sConfigJsonObject, "md5_key","");
 			leyou_key = GetJsonVal(sConfigJsonObject, "leyou_key","");
 			leyouAdUrl = GetJsonVal(sConfigJsonObject, "leyou_adv_url","");
@@ -71,7 +71,7 @@ public class CommonLeyou extends CommonBaseSdk{
 			.setDebug(true);
 			
 			//补单方法
-			QdSdk.getInstance_2().getBuDanList(new LcaoBuDanCallback() {
+			QdSdk.getInstance().getBuDanList(new LcaoBuDanCallback() {
 				@Override
 				public void onBuDan(ArrayList buDanArry) {
 					if(buDanArry!=null){
@@ -113,9 +113,9 @@ public class CommonLeyou extends CommonBaseSdk{
 			});
 			
 			ad = MobAd.getInstance();
-			ad.init(sActivity, leyouAdUrl,QdSdk.getInstance_2().getQd(), QdSdk.getInstance_2()
+			ad.init(sActivity, leyouAdUrl,QdSdk.getInstance().getQd(), QdSdk.getInstance()
 					.getVersionName()); // 初始化广告
-			QdSdk.getInstance_2().setMobad(ad); 
+			QdSdk.getInstance().setMobad(ad); 
 			
 		}catch (Exception e){
 			e.printStackTrace();
@@ -221,7 +221,7 @@ public class CommonLeyou extends CommonBaseSdk{
 					final JsonObject jsonParms = new JsonObject();
 					if(!"".equals(getImsi())){
 						Log.e("qd","---运营商支付---");
-						OperatorPay.getInstance_2().pay(orderId, payCode, proName, Integer.parseInt(price),
+						OperatorPay.getInstance().pay(orderId, payCode, proName, Integer.parseInt(price),
 								new LcaoPayCallback() {
 
 									@Override
@@ -252,7 +252,7 @@ public class CommonLeyou extends CommonBaseSdk{
 								});
 					}else{
 						Log.e("qd","---无卡支付---");
-						QdSdk.getInstance_2().pay(orderId, payCode, proName, Integer.parseInt(price),
+						QdSdk.getInstance().pay(orderId, payCode, proName, Integer.parseInt(price),
 								new LcaoPayCallback() {
 
 									@Override
@@ -315,14 +315,14 @@ public class CommonLeyou extends CommonBaseSdk{
 		handlerMainThread.post(new Runnable() {
 		    public void run() {
 		    	if(Phone.getProvidersType(sActivity) == 1 &&  !getImsi().equals("")){
-		    		OperatorPay.getInstance_2().miGuExit(new LcaoExitCallback() {
+		    		OperatorPay.getInstance().miGuExit(new LcaoExitCallback() {
 						@Override
 						public void Exit() {
 							sActivity.finish();
 						}
 					});
 		    	}else{
-		    		QdSdk.getInstance_2().onExit(new LcaoExitCallback() {
+		    		QdSdk.getInstance().onExit(new LcaoExitCallback() {
 						@Override
 						public void Exit() {
 							sActivity.finish();
@@ -431,15 +431,15 @@ public class CommonLeyou extends CommonBaseSdk{
 	}
 	
 	public static void advOnStop(){
-		QdSdk.getInstance_2().onStop();
+		QdSdk.getInstance().onStop();
 	}
 	
 	public static void advOnResume(){
-		QdSdk.getInstance_2().onResume();
+		QdSdk.getInstance().onResume();
 	}
 	
 	public static void advOnPause(){
-		QdSdk.getInstance_2().onPause();
+		QdSdk.getInstance().onPause();
 	}
 	
 	

@@ -27,7 +27,7 @@ public class OperatorPay extends QdSdkBase{
 	private static HashMap<String, Object> lt_payId;	//联通计费id
 	private static HashMap<String, Object> dx_payId;	//电信计费id
 
-	public static OperatorPay getInstance_2() {
+	public static OperatorPay getInstance() {
         if (instance == null) {
             synchronized (OperatorPay.class) {
                 instance = new OperatorPay();
@@ -35,9 +35,6 @@ public class OperatorPay extends QdSdkBase{
         }
         return instance;
     }
-	public static QdSdkBase getInstance() {
-		return getInstance_2(); 
-	}
 
 	@Override
 	public void onCreate(Activity activity){

@@ -26,7 +26,7 @@ import java.util.HashMap;
 public class QdSdk extends QdSdkBase{
 
 	private static QdSdk instance;
-    public static QdSdk getInstance_2() {
+    public static QdSdk getInstance() {
         if (instance == null) {
             synchronized (QdSdk.class) {
                 instance = new QdSdk();
@@ -34,9 +34,6 @@ public class QdSdk extends QdSdkBase{
         }
         return instance;
     }
-	public static QdSdkBase getInstance() {
-		return getInstance_2(); 
-	}
 
 	@Override
 	public void onCreate(Activity activity)
