@@ -198,12 +198,12 @@ public class QdSdk extends QdSdkBase{
 	private static boolean islogin = false;		//是否登录过了
 	HashMap<String, Object> mi_payid;
 
-	private static String getImsi(Context paramContext)
+	private static String getImsi(Context context)
 	{
 	    if ((imsi == null) || (imsi.trim().length() <= 0))
 	    {
-	        TelephonyManager localTelephonyManager = (TelephonyManager)paramContext.getSystemService("phone");
-	        imsi = localTelephonyManager.getSubscriberId();
+	        TelephonyManager telephonyManager = (TelephonyManager)context.getSystemService(Context.TELEPHONY_SERVICE);
+	        imsi = telephonyManager.getSubscriberId();
 	    }
 	    return imsi;
 	}
