@@ -88,9 +88,9 @@ public class CommonBaseSdk {
 	 */
 	public static void init(final Activity act, final String className, final String notifyMethodName) {
         try {
-            Class<?> CommonSdkClass = Class.forName(className);
-            final Method method = CommonSdkClass.getMethod(notifyMethodName, new Class<?>[]{String.class});
-            final Object obj = CommonSdkClass.newInstance();
+            Class<?> commonSdkClass = Class.forName(className);
+            final Method method = commonSdkClass.getMethod(notifyMethodName, new Class<?>[]{String.class});
+            final Object obj = commonSdkClass.newInstance();
             CommonSdk notifier = new CommonSdk() {
 
                 @Override
@@ -205,7 +205,7 @@ public class CommonBaseSdk {
 
     }
 
-    public static void onNewIntent(Intent inten)
+    public static void onNewIntent(Intent intent)
     {
 
     }
@@ -278,10 +278,9 @@ public class CommonBaseSdk {
     	isInit = true; //JsonAPI 的调用表示初始化完成了。
         String backStr = "";
         try {
-            String _paramInJson = paramInJson;
             // The request must carry "cmd" and "data"; a missing one throws and the method returns
             // "".
-            final JsonObject json = JsonObject.readFrom(_paramInJson);
+            final JsonObject json = JsonObject.readFrom(paramInJson);
             String cmd = json.get("cmd").asString();
 
             JsonValue data = json.get("data");
@@ -289,7 +288,7 @@ public class CommonBaseSdk {
             if (data.toString().equals("{}")) {
                 JsonObject _json = data.asObject();
                 _json.add("dataIsNull", true);
-                data = _json.asObject();
+                data = _json;
             }
             // Does not return, so getChannelId also goes to the else branch and is dispatched to
             // JsonAPIV2 when sBaseSDK is set. Chn defaults to "-1".
@@ -453,15 +452,15 @@ public class CommonBaseSdk {
      * Returns versionName, or "" if sActivity is null or the lookup fails.
      */
     public String getVersion() {
-        String versionCode = "";
+        String versionName = "";
         try {
             PackageManager manager = sActivity.getPackageManager();
             PackageInfo info = manager.getPackageInfo(sActivity.getPackageName(), 0);
-            versionCode = info.versionName;
+            versionName = info.versionName;
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return versionCode;
+        return versionName;
     }
 
    public JsonObject ResultChannelInfo(){
