@@ -161,9 +161,7 @@ public class CommonLeyou extends CommonBaseSdk{
 			public void onResult(HashMap<String, Object> result) {
 				if(result.get("result").toString().equals("1")){
 					String itemsStr = result.get("items").toString();
-					String itemsStr2 = itemsStr.substring(1,itemsStr.length());
-					String itemsStr3 = itemsStr2.substring(0,itemsStr2.length()-1);
-					String[] itemsArry = itemsStr3.split(",");
+					String[] itemsArry = itemsStr.substring(1,itemsStr.length()-1).split(",");
 					JsonArray jarr = new JsonArray();
 					for(int i=0;i<itemsArry.length;i++){
 						String[] itemArry = itemsArry[i].split("=");
@@ -209,7 +207,7 @@ public class CommonLeyou extends CommonBaseSdk{
 			final String  payCode = getPayInfo.getpayCode(payId, "lysdk_pay_code");//获取支付码
 		    final String  price   = getPayInfo.getPrice(payId, "lysdk_pay_code");//获取到计费点
 		    
-		    final String  orderId = new StringBuilder(String.valueOf(proName)).append(System.currentTimeMillis()).toString().substring(0, 16);
+		    final String  orderId = (proName + System.currentTimeMillis()).substring(0, 16);
 		    
 		    createPayIdFile(payCode);
 		    
