@@ -33,9 +33,9 @@ public class CommonChannel {
     }
 
     public static void init() {
-		String or = CommonBaseSdk.GetJsonVal(CommonBaseSdk.sConfigJsonObject, "screen_orientation", "");
+		String orientation = CommonBaseSdk.GetJsonVal(CommonBaseSdk.sConfigJsonObject, "screen_orientation", "");
 	    // Only lowercase "landscape" sets the flag, and nothing here resets it to false.
-	    if ("landscape".equals(or)) {
+	    if ("landscape".equals(orientation)) {
             isLandscape = true;
         }
         _hasThirdExit = true;

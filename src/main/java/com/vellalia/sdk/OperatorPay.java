@@ -217,8 +217,8 @@ public class OperatorPay extends QdSdkBase{
 		} );
 	}
 	
-	public void miGuExit(final LcaoExitCallback Exitcallback)
+	public void miGuExit(final LcaoExitCallback exitCallback)
 	{
-		MiGu.Exit(Exitcallback);
+		MiGu.Exit(exitCallback);
 	}
 }
