@@ -117,7 +117,9 @@ public class CommonBaseSdk {
 		CommonBaseSdk.getInit(gameClass);
 		CommonBaseSdk.onCreate(activity);
 		try {
-			sConfigJsonObject = JsonObject.readFrom(new InputStreamReader(sActivity.getAssets().open(configFileName), "UTF-8"));
+			InputStreamReader reader = new InputStreamReader(sActivity.getAssets().open(configFileName), "UTF-8");
+			sConfigJsonObject = JsonObject.readFrom(reader);
+			reader.close();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
